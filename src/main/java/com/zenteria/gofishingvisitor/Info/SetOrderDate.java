@@ -1,0 +1,5 @@
+package com.zenteria.gofishingvisitor.Info;
+
+public interface SetOrderDate {
+    void setDate(String date);
+}
