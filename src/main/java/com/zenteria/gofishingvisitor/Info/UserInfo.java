@@ -1,8 +1,8 @@
 package com.zenteria.gofishingvisitor.Info;
 
 import com.activeandroid.Model;
-import com.activeandroid.annotation.Column;
-import com.activeandroid.annotation.Table;
+import com.zenteria.gofishingvisitor.db.Column;
+import com.zenteria.gofishingvisitor.db.Table;
 
 import java.io.Serializable;
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.zenteria.gofishingvisitor.R;
 import com.zenteria.gofishingvisitor.Tools.ASimpleCache;
+import com.zenteria.gofishingvisitor.ui.HttpClient;
 import com.zenteria.gofishingvisitor.view.ClearEditText;
 
 import java.io.IOException;
@@ -155,7 +156,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 				String urls = "http://203.0.113.10:8889/ship/sendverification?tel=" + Uri.encode(phone);
-				HttpGet httpRequest = new HttpGet(urls);
+				HttpGet httpRequest = new HttpGet(HttpClient.url(urls));
 				try {
 					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					HttpResponse execute = defaultHttpClient.execute(httpRequest);
@@ -191,7 +192,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					HttpPost post = new HttpPost("http://203.0.113.10:8889/user/checklogin");
+					HttpPost post = new HttpPost(HttpClient.url("http://203.0.113.10:8889/user/checklogin"));
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("tel", tel));
 					list.add(new BasicNameValuePair("statuscode", code));

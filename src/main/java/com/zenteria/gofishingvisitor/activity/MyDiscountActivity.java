@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zenteria.gofishingvisitor.R;
+import com.zenteria.gofishingvisitor.ui.HttpClient;
 
 import java.io.IOException;
 import java.util.List;
@@ -91,7 +92,7 @@ public class MyDiscountActivity extends Activity {
 
 			@Override
 			public void run() {
-				HttpGet httpRequest = new HttpGet(urls);
+				HttpGet httpRequest = new HttpGet(HttpClient.url(urls));
 				try {
 					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					HttpResponse execute = defaultHttpClient.execute(httpRequest);
@@ -121,7 +122,7 @@ public class MyDiscountActivity extends Activity {
 
 			@Override
 			public void run() {
-				HttpGet httpRequest = new HttpGet(urls);
+				HttpGet httpRequest = new HttpGet(HttpClient.url(urls));
 				try {
 					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					HttpResponse execute = defaultHttpClient.execute(httpRequest);

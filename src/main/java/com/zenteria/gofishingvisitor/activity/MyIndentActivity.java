@@ -173,6 +173,7 @@ public class MyIndentActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		PAGEINDEX=1;
+		info_list.clear();
 		getMyordersList();
 		onLoad();
 		stockpile();

@@ -154,7 +154,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 STATUS = info.getStatus();
                 if (isundertake) {
                     if (STATUS == 0) {
-                        shipcode = position + 1;
+                        shipcode = info.getShipnum();
                         if (postions != 1000) {
                             shipInfo infos = (shipInfo) parent.getAdapter().getItem(postions);
                             infos.setStatus(STATUS);
@@ -171,7 +171,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                     }
                 } else {
                     if (STATUS == 0 || STATUS == 1 || STATUS == 2) {
-                        shipcode = position + 1;
+                        shipcode = info.getShipnum();
                         if (postions != 1000) {
                             shipInfo infos = (shipInfo) parent.getAdapter().getItem(postions);
                             infos.setStatus(STATUS);

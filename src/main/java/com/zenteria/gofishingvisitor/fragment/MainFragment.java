@@ -37,7 +37,7 @@ import com.zenteria.gofishingvisitor.activity.ShowWebViewActivity;
 import com.zenteria.gofishingvisitor.adapter.GridViewAdapter;
 import com.zenteria.gofishingvisitor.adapter.GuidePageAdapter;
 import com.zenteria.gofishingvisitor.adapter.MyAdapter;
-import com.zenteria.gofishingvisitor.method.AnimateFirstDisplayListener;
+import com.zenteria.gofishingvisitor.ui.AnimateFirstDisplayListener;
 import com.zenteria.gofishingvisitor.method.publicHttpClient;
 import com.zenteria.gofishingvisitor.ui.HttpClient;
 import com.zenteria.gofishingvisitor.view.VersionDetectionDialog;

@@ -39,7 +39,6 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.Zone;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -101,7 +100,7 @@ public class MyFragment extends Fragment{
                 .putThreshhold(512 * 1024)    //启用分片上传阀值
                 .connectTimeout(100)           //链接超时
                 .responseTimeout(60)          //服务器响应超时
-                .zone(Zone.zone0)             //设置区域
+                .zone(HttpClient.zone()).upPort(HttpClient.upPort()) //设置区域
                 .build();
         uploadManager = new UploadManager(config);
         inButton();
@@ -209,7 +208,7 @@ public class MyFragment extends Fragment{
             switch (v.getId()){
                 case R.id.img_head://点击弹出选择头像的框
                     picPopupWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-                    picPopupWindow.showAtLocation(getActivity().findViewById(R.id.img_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    picPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.img_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.my_orders://点击进入我的订单activity
                     Intent intent_dindan = new Intent(getActivity().getApplicationContext(),MyIndentActivity.class);
@@ -320,7 +319,7 @@ public class MyFragment extends Fragment{
                         switch (code) {
                             case 200:
                                 JSONObject resultJson = jsonObject.getJSONObject("result");
-                                ACache.put("intergral",resultJson.optString("intergral"));
+                                ACache.put("integral",resultJson.optString("intergral"));
                                 ACache.put("headurl", resultJson.optString("img").toString());
                                 String headUrl = ACache.getAsString("headurl");
                                 Log.i("111111111111114444", headUrl);

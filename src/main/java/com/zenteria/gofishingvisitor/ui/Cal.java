@@ -1,0 +1,4 @@
+package com.zenteria.gofishingvisitor.ui;
+
+public class Cal {
+}
