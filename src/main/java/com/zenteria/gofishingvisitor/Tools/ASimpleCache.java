@@ -70,10 +70,6 @@ public class ASimpleCache {
         put(key, value.toString());
     }
 
-    public void put(String key, JSONArray value, int saveTime) {
-        put(key, value.toString(), saveTime);
-    }
-
     public String getAsString(String key) {
         File file = file(key);
         if (!file.exists()) {

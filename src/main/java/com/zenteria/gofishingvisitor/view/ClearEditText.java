@@ -13,17 +13,8 @@ import android.widget.EditText;
 public class ClearEditText extends EditText {
 	private Drawable clear;
 
-	public ClearEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		clear = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);
 		clear.setBounds(0, 0, getLineHeight(), getLineHeight());
 		addTextChangedListener(new TextWatcher() {

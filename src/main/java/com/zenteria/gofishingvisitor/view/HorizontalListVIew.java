@@ -26,10 +26,6 @@ public class HorizontalListVIew extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListVIew(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalListVIew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -12,10 +12,6 @@ public class SelectableRoundedImageView extends ImageView {
 	private final Path path = new Path();
 	private final RectF rect = new RectF();
 
-	public SelectableRoundedImageView(Context context) {
-		super(context);
-	}
-
 	public SelectableRoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,10 +5,6 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class TouchWebView extends WebView {
-	public TouchWebView(Context context) {
-		super(context);
-	}
-
 	public TouchWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

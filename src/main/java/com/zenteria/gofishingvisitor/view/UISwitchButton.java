@@ -13,10 +13,6 @@ public class UISwitchButton extends CompoundButton {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public UISwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public UISwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

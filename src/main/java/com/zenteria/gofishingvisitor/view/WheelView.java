@@ -37,10 +37,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setTextSize(int textSize) {
         this.textSize = textSize;
         requestLayout();
