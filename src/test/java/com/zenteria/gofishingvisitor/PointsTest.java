@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,11 +44,6 @@ public class PointsTest {
         return a;
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void signInOncePerDayAddsTenPoints() throws Exception {
         String uid = TestSupport.login("13714140014");
@@ -71,8 +65,8 @@ public class PointsTest {
         assertEquals("10", ((TextView) b.findViewById(R.id.tv_sum_total_integration)).getText().toString());
         assertFalse(sign2.isEnabled());
         assertEquals(1, list2.getCount());
-        assertEquals("每日签到", rowText(list2, 0, R.id.tv_sign_msg));
-        assertEquals("+10", rowText(list2, 0, R.id.tv_sign_score));
+        assertEquals("每日签到", TestSupport.rowText(list2, 0, R.id.tv_sign_msg));
+        assertEquals("+10", TestSupport.rowText(list2, 0, R.id.tv_sign_score));
 
         // 同一天再签：后台拒绝，界面不加行、不提示成功
         ShadowToast.reset();

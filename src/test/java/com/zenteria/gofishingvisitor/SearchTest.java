@@ -53,10 +53,6 @@ public class SearchTest {
         TestSupport.server();
     }
 
-    static String text(ListAdapter a, int pos, int id, ViewGroup parent) {
-        return ((TextView) a.getView(pos, null, parent).findViewById(id)).getText().toString();
-    }
-
     static Button button(View v, String text) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -85,15 +81,15 @@ public class SearchTest {
             AdapterView<?> hot = a.findViewById(R.id.public_hotcity_list);
             AdapterView<?> lv = a.findViewById(R.id.lv_city);
             waitFor(() -> hot.getAdapter().getCount() == 3);
-            ListAdapter h = (ListAdapter) hot.getAdapter(), c = (ListAdapter) lv.getAdapter();
-            assertEquals("沈家门海钓", text(h, 0, R.id.city_hot_text, hot));
-            assertEquals("舟山全市", text(h, 1, R.id.city_hot_text, hot));
-            assertEquals("象山船钓", text(h, 2, R.id.city_hot_text, hot));
+            ListAdapter c = (ListAdapter) lv.getAdapter();
+            assertEquals("沈家门海钓", TestSupport.rowText(hot, 0, R.id.city_hot_text));
+            assertEquals("舟山全市", TestSupport.rowText(hot, 1, R.id.city_hot_text));
+            assertEquals("象山船钓", TestSupport.rowText(hot, 2, R.id.city_hot_text));
             assertEquals(2, c.getCount());
-            assertEquals("宁波市", text(c, 0, R.id.title, lv));
-            assertEquals("N", text(c, 0, R.id.catalog, lv));
-            assertEquals("舟山市", text(c, 1, R.id.title, lv));
-            assertEquals("Z", text(c, 1, R.id.catalog, lv));
+            assertEquals("宁波市", TestSupport.rowText(lv, 0, R.id.title));
+            assertEquals("N", TestSupport.rowText(lv, 0, R.id.catalog));
+            assertEquals("舟山市", TestSupport.rowText(lv, 1, R.id.title));
+            assertEquals("Z", TestSupport.rowText(lv, 1, R.id.catalog));
             if (pick == 0) hot.performItemClick(h.getView(0, null, hot), 0, 0);
             else lv.performItemClick(c.getView(1, null, lv), 1, 1);
             shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +118,7 @@ public class SearchTest {
         ListAdapter ad = lv.getAdapter();
         int rows = expected.size();
         waitFor(() -> ad.getCount() == rows + 2);
-        for (int i = 0; i < rows; i++) assertEquals(expected.get(i), text(ad, i + 1, R.id.tv_introduce, lv));
+        for (int i = 0; i < rows; i++) assertEquals(expected.get(i), TestSupport.rowText(lv, i + 1, R.id.tv_introduce));
 
         lv.performItemClick(ad.getView(1, null, lv), 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();

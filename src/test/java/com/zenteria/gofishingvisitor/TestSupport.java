@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zenteria.gofishingvisitor.Tools.ASimpleCache;
 import com.zenteria.gofishingvisitor.activity.LoginActivity;
@@ -59,6 +62,12 @@ public final class TestSupport {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), UTF_8));
         }
+    }
+
+    /** 列表第 position 行里 id 那个 TextView 的文字 */
+    public static String rowText(AdapterView<?> list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
