@@ -90,7 +90,7 @@ public class SearchTest {
             assertEquals("N", TestSupport.rowText(lv, 0, R.id.catalog));
             assertEquals("舟山市", TestSupport.rowText(lv, 1, R.id.title));
             assertEquals("Z", TestSupport.rowText(lv, 1, R.id.catalog));
-            if (pick == 0) hot.performItemClick(h.getView(0, null, hot), 0, 0);
+            if (pick == 0) hot.performItemClick(((ListAdapter) hot.getAdapter()).getView(0, null, hot), 0, 0);
             else lv.performItemClick(c.getView(1, null, lv), 1, 1);
             shadowOf(Looper.getMainLooper()).idle();
             Dialog d = ShadowDialog.getLatestDialog();
