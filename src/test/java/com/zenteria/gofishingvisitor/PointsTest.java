@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenteria.gofishingvisitor.activity.IndexActivity;
 import com.zenteria.gofishingvisitor.activity.MyDiscountActivity;
 import com.zenteria.gofishingvisitor.activity.MySignActivity;
 import com.zenteria.gofishingvisitor.db.DBHelper;
@@ -24,6 +25,7 @@ import com.zenteria.gofishingvisitor.db.DBHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,7 +85,14 @@ public class PointsTest {
 
     @Test
     public void discountButtonsAskTheServer() throws Exception {
-        MyDiscountActivity a = TestSupport.start(MyDiscountActivity.class, null);
+        TestSupport.login("13714140015");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.rb_fragment_mine).performClick();
+        index.findViewById(R.id.my_coupons).performClick();
+        Intent open = shadowOf(index).getNextStartedActivity();
+        assertEquals(MyDiscountActivity.class.getName(), open.getComponent().getClassName());
+        MyDiscountActivity a = TestSupport.start(MyDiscountActivity.class, open);
+        ShadowToast.reset();
         a.findViewById(R.id.btn_dianji).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("订单不存在"));

@@ -22,6 +22,7 @@ import com.zenteria.gofishingvisitor.R;
 import com.zenteria.gofishingvisitor.Tools.ASimpleCache;
 import com.zenteria.gofishingvisitor.Tools.ToastHelper;
 import com.zenteria.gofishingvisitor.activity.LoginActivity;
+import com.zenteria.gofishingvisitor.activity.MyDiscountActivity;
 import com.zenteria.gofishingvisitor.activity.MyIndentActivity;
 import com.zenteria.gofishingvisitor.activity.MySignActivity;
 import com.zenteria.gofishingvisitor.ui.AnimateFirstDisplayListener;
@@ -213,6 +214,11 @@ public class MyFragment extends Fragment{
                 case R.id.my_orders://点击进入我的订单activity
                     Intent intent_dindan = new Intent(getActivity().getApplicationContext(),MyIndentActivity.class);
                     startActivity(intent_dindan);
+                    getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
+                    break;
+                case R.id.my_coupons://点击进入我的优惠券
+                    Intent intent_youhui = new Intent(getActivity().getApplicationContext(),MyDiscountActivity.class);
+                    startActivity(intent_youhui);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
                     break;
                 case R.id.my_integration://点击进入我的积分
