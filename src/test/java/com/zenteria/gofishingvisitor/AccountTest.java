@@ -26,6 +26,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +76,15 @@ public class AccountTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(cache().getAsString("id"));
         assertFalse(a.isFinishing());
+        // 登录回错误状态、连不上服务器：关掉等待框并提示
+        System.setProperty("gofishing.server", "http://127.0.0.1:" + server().port() + "/none");
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "验证码或手机好有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("gofishing.server", "http://127.0.0.1:1");
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> a.getString(R.string.wangluhuanjin).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -150,6 +160,16 @@ public class AccountTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(LineItemActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(second, open.getStringExtra("oid"));
+
+        // 服务器不认这个用户、连不上服务器：关掉等待框并提示
+        cache().put("id", "99999");
+        a.findViewById(R.id.btn_my_order_all).performClick();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("gofishing.server", "http://127.0.0.1:1");
+        a.findViewById(R.id.btn_my_order_all).performClick();
+        waitFor(() -> a.getString(R.string.wangluhuanjin).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

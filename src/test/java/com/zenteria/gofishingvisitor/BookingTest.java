@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.zenteria.gofishingvisitor.activity.LoginActivity;
 import com.zenteria.gofishingvisitor.activity.ProductDetailsActivity;
 import com.zenteria.gofishingvisitor.aplaysdk.PayDemoActivity;
 import com.zenteria.gofishingvisitor.view.HorizontalListVIew;
+import com.zenteria.gofishingvisitor.view.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -76,6 +79,31 @@ public class BookingTest {
 
         a.findViewById(R.id.btn_reservation).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // 日期框选另一天：记下那天并重新取那天的船
+        HorizontalListVIew ships = a.findViewById(R.id.horzontalist_view);
+        Object shown = ships.getAdapter();
+        a.findViewById(R.id.ly_select_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView wday = picker.findViewById(R.id.day);
+        int chosen = wday.getCurrentItem() == 0 ? 1 : 0;
+        wday.setCurrentItem(chosen);
+        SearchTest.button(picker.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.waitFor(() -> ships.getAdapter() != shown);
+        a.findViewById(R.id.ly_select_time).performClick();
+        assertEquals(chosen, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.day)).getCurrentItem());
+    }
+
+    /** 套餐不存在：没有船的列表，切换包船、拼船也不能崩 */
+    @Test
+    public void unknownPackageStillSwitchesModes() throws Exception {
+        Intent intent = new Intent().putExtra("pid", "9999").putExtra("name", "无").putExtra("godate", day(14));
+        ProductDetailsActivity a = TestSupport.start(ProductDetailsActivity.class, intent);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loading.isShowing());
+        a.findViewById(R.id.imv_fight_ship).performClick();
+        a.findViewById(R.id.imv_contract_ship).performClick();
+        assertEquals("元/船", text(a, R.id.tv_person_boat));
     }
 
     @Test
@@ -91,6 +119,11 @@ public class BookingTest {
         FirmOrderActivity f = TestSupport.start(FirmOrderActivity.class, firm);
         f.findViewById(R.id.btn_qdingxiadan).performClick();
         TestSupport.waitFor(f::isFinishing);
+        FirmOrderActivity again = TestSupport.start(FirmOrderActivity.class, firm);
+        again.findViewById(R.id.btn_qdingxiadan).performClick();
+        TestSupport.waitFor(() -> "该船已有预订，不能包船".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
         Intent pay = shadowOf(f).getNextStartedActivity();
         assertEquals(PayDemoActivity.class.getName(), pay.getComponent().getClassName());
         Bundle b = pay.getExtras();
@@ -143,5 +176,20 @@ public class BookingTest {
         Bundle b = shadowOf(a).getNextStartedActivity().getExtras();
         assertEquals(1, b.getInt("shipnum"));
         assertFalse(b.getBoolean("isundertake"));
+
+        // 再选船 2 后换成包船：要重新选船，船 1 仍是有人订的
+        pickShip(a, 1);
+        a.findViewById(R.id.imv_contract_ship).performClick();
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_reservation).performClick();
+        assertEquals("请选择船只", ShadowToast.getTextOfLatestToast());
+        pickShip(a, 0);
+        assertEquals("对不起，这艘船不可选，请选择其他船", ShadowToast.getTextOfLatestToast());
+        // 选好船后换一天：也要重新选船
+        pickShip(a, 1);
+        a.findViewById(R.id.btn_add_day).performClick();
+        a.findViewById(R.id.btn_reservation).performClick();
+        assertEquals("请选择船只", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

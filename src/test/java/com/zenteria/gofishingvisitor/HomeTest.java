@@ -25,6 +25,7 @@ import com.zenteria.gofishingvisitor.activity.IndexActivity;
 import com.zenteria.gofishingvisitor.activity.ProductDetailsActivity;
 import com.zenteria.gofishingvisitor.activity.SelectAddressActivty;
 import com.zenteria.gofishingvisitor.activity.ShowWebViewActivity;
+import com.zenteria.gofishingvisitor.fragment.MainFragment;
 import com.zenteria.gofishingvisitor.method.publicHttpClient;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +97,31 @@ public class HomeTest {
 
         activity.findViewById(R.id.actv).performClick();
         next(SelectAddressActivty.class);
+
+        // 重建（如旋转屏幕）后仍只有两个页面
+        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().recreate().get();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    /** 缓存的首页没有广告；离开首页后才到的回应（失败或成功）：都不能崩 */
+    @Test
+    public void emptyAdsAndRepliesAfterLeaving() throws Exception {
+        ASimpleCache.get(RuntimeEnvironment.getApplication()).put("http://203.0.113.10:8889/sys/homepic",
+                new JSONObject().put("ad", new JSONArray()).put("activity", new JSONArray()));
+        ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+        ViewPager pager = c.get().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+
+        MainFragment main = (MainFragment) c.get().getSupportFragmentManager().findFragmentByTag("main");
+        c.pause().stop().destroy();
+        System.setProperty("gofishing.server", "http://127.0.0.1:" + server().port() + "/none");
+        main.getAndroidVersionMessge();
+        server();
+        main.getImages();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test

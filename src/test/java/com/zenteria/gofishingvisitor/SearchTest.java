@@ -25,6 +25,7 @@ import com.zenteria.gofishingvisitor.Info.GrabbleResultInfo;
 import com.zenteria.gofishingvisitor.activity.GrabbleResultActivity;
 import com.zenteria.gofishingvisitor.activity.ProductDetailsActivity;
 import com.zenteria.gofishingvisitor.activity.SelectAddressActivty;
+import com.zenteria.gofishingvisitor.adapter.GrabbleResultAdapter;
 import com.zenteria.gofishingvisitor.data.GrabbleListJson;
 import com.zenteria.gofishingvisitor.method.TimeDialog;
 import com.zenteria.gofishingvisitor.method.publicHttpClient;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -133,6 +135,12 @@ public class SearchTest {
         assertTrue(loading.isShowing());
         waitFor(() -> !loading.isShowing());
         assertEquals(rows + 2, ad.getCount());
+        // 下拉刷新重新取第一页并换掉旧行
+        a.onRefresh();
+        Dialog reload = ShadowDialog.getLatestDialog();
+        assertNotSame(loading, reload);
+        waitFor(() -> !reload.isShowing());
+        assertEquals(rows + 2, ad.getCount());
 
         List<Object> got = new ArrayList<>();
         GrabbleListJson.doGet(TODAY, 1, 10, "沈家门", new Handler(Looper.getMainLooper(), m -> got.add(m.obj)));
@@ -140,6 +148,24 @@ public class SearchTest {
         List<String> names = new ArrayList<>();
         for (Object o : (List<?>) got.get(0)) names.add(((GrabbleResultInfo) o).getTv_packagename());
         assertEquals(expected, names);
+    }
+
+    /** 查询出错时关掉等待框并提示；人数为 0 的行照样显示 */
+    @Test
+    public void resultErrorsAndOddRows() throws Exception {
+        System.setProperty("gofishing.server", "http://127.0.0.1:" + TestSupport.server().port() + "/none");
+        Intent in = new Intent().putExtra("key", "沈家门").putExtra("godate", TODAY).putExtra("city", "town");
+        GrabbleResultActivity a = TestSupport.start(GrabbleResultActivity.class, in);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(a.getString(R.string.wangluhuanjin), ShadowToast.getTextOfLatestToast());
+
+        GrabbleResultInfo odd = new GrabbleResultInfo();
+        odd.setTv_price("1200");
+        odd.setTv_peoplenum("0");
+        View row = new GrabbleResultAdapter(a, List.of(odd)).getView(0, null, null);
+        assertEquals("1200元", ((TextView) row.findViewById(R.id.baochun_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.pinchuan_price)).getText().toString());
     }
 
     @Test

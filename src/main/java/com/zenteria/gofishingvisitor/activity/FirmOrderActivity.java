@@ -124,6 +124,7 @@ public class FirmOrderActivity extends Activity {
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        progressDialog.cancel();
                         try {
                             boolean status = response.getBoolean("status");
                             int code = response.getInt("code");
@@ -144,13 +145,20 @@ public class FirmOrderActivity extends Activity {
                                         FirmOrderActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
                                         progressDialog.cancel();
                                         FirmOrderActivity.this.finish();
-                                        break;
+                                        return;
 
                                 }
                             }
+                            ToastHelper.Output(FirmOrderActivity.this, response.optString("result", "下单失败")); // 服务器给出的原因
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastHelper.Output(FirmOrderActivity.this, "下单失败");
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable); // 连不上服务器时走这里
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenteria.gofishingvisitor.Info.GrabbleResultInfo;
 import com.zenteria.gofishingvisitor.R;
 import com.zenteria.gofishingvisitor.Tools.ASimpleCache;
+import com.zenteria.gofishingvisitor.Tools.ToastHelper;
 import com.zenteria.gofishingvisitor.adapter.GrabbleResultAdapter;
 import com.zenteria.gofishingvisitor.ui.HttpClient;
 import com.zenteria.gofishingvisitor.view.listview.XListView;
@@ -117,6 +118,9 @@ public class GrabbleResultActivity extends Activity implements XListView.IXListV
 			if (mlist.size() < 10) {
 				listView.setPullLoadEnable(false);
 			}
+			if (PAGEINDEX == 1) {// 下拉刷新拿到第一页时换掉旧数据
+				info_list.clear();
+			}
 			info_list.addAll(mlist);
 			Adapter.notifyDataSetChanged();
 			pDialog.cancel();
@@ -135,6 +139,8 @@ public class GrabbleResultActivity extends Activity implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		PAGEINDEX = 1;
+		listView.setPullLoadEnable(true);
+		getWang();
 		onLoad();
 	}
 	@Override
@@ -176,14 +182,20 @@ public class GrabbleResultActivity extends Activity implements XListView.IXListV
 								readAllData(content);
 								break;
 							default:
+								pDialog.cancel();
 								break;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pDialog.cancel();
 						}
 					};
-					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONArray errorResponse) {
-						super.onFailure(statusCode, headers, throwable, errorResponse);
+					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						pDialog.cancel();
+						ToastHelper.Output(GrabbleResultActivity.this, getResources().getString(R.string.wangluhuanjin));
 					}
 				});
 	}
@@ -216,12 +228,13 @@ public class GrabbleResultActivity extends Activity implements XListView.IXListV
 				}
 				list.add(info);
 			}
-			Message msg = handle.obtainMessage();
-			msg.obj = list;
-			handle.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 某条数据不全时，仍显示已读出的行并关掉等待框
+		Message msg = handle.obtainMessage();
+		msg.obj = list;
+		handle.sendMessage(msg);
 	}
 	/**
 	 * 退出键

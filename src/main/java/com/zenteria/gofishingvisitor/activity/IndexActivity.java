@@ -76,13 +76,18 @@ public class IndexActivity extends FragmentActivity {
 	 * 初始化Fragment
 	 */
 	private void initFragment() {
-		mainFragment = new MainFragment();
-		myFragment = new MyFragment();
 		fragmentManager = getSupportFragmentManager();
-		transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.fragment_container, mainFragment);
-		transaction.add(R.id.fragment_container, myFragment);
-		transaction.commit();
+		// 重建（如旋转屏幕）时沿用系统恢复的Fragment，不再重复添加
+		mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main");
+		myFragment = (MyFragment) fragmentManager.findFragmentByTag("mine");
+		if (mainFragment == null) {
+			mainFragment = new MainFragment();
+			myFragment = new MyFragment();
+			transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.fragment_container, mainFragment, "main");
+			transaction.add(R.id.fragment_container, myFragment, "mine");
+			transaction.commit();
+		}
 		getSupportFragmentManager().beginTransaction().hide(myFragment).show(mainFragment).commit();
 	}
 	/**

@@ -116,9 +116,15 @@ public class LoginActivity extends Activity {
 				json(data);
 				break;
 			case 5:
+				pDialog.cancel();
 				Toast.makeText(LoginActivity.this, "验证码或手机好有误", Toast.LENGTH_LONG)
 				.show();
 			break;
+			case 6:// 登录请求没有发出去或没有回应
+				pDialog.cancel();
+				Toast.makeText(LoginActivity.this, getResources().getString(R.string.wangluhuanjin), Toast.LENGTH_LONG)
+					.show();
+				break;
 			default:
 				break;
 			}
@@ -175,8 +181,10 @@ public class LoginActivity extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(2);
 				}
 
 			}
@@ -220,6 +228,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(6);
 				}
 			}
 		}).start();

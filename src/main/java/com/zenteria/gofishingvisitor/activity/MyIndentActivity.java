@@ -141,7 +141,6 @@ public class MyIndentActivity extends Activity implements XListView.IXListViewLi
 		pDialog.show();
 		String id = ACache.getAsString("id");
 		MenusListJson.doGet(this, id, handle, CANCEL, status, PAGEINDEX, PAGESIZE,pDialog);
-		pDialog.cancel();
 	}
 
 	Handler handle = new Handler() {

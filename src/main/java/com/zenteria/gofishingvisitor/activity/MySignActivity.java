@@ -155,6 +155,7 @@ public class MySignActivity extends Activity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				pd.cancel();
 				try {
 					boolean status = response.getBoolean("status");
 					String code = response.getString("code");
@@ -185,6 +186,10 @@ public class MySignActivity extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable); // 连不上服务器或回应不是 JSON 时走这里
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -92,7 +92,7 @@ public class ProductDetailsActivity extends FragmentActivity {
             tv_count, tv_product_price, tv_together_price, gongshi_faren_name, gongshi_tit, tv_peo_boat, tv_product_title, tv_title,
             tv_day, tv_week, tv_boat_type,
             tv_clear_prot_time, tv_return_port_time, tv_eat_type, tv_amuse_facilities, tv_line, ry_btnText;
-    private static TextView gongshi_chuan_shu;
+    private TextView gongshi_chuan_shu;
     private Date date;
     private HorizontalListVIew horzontalist;
     private ShipRemainnumAdapter adapter;
@@ -151,9 +151,9 @@ public class ProductDetailsActivity extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 shipInfo info = (shipInfo) parent.getAdapter().getItem(position);
-                STATUS = info.getStatus();
+                int status = info.getStatus(); // STATUS 仍保存上一条已选船的原状态，恢复它时要用
                 if (isundertake) {
-                    if (STATUS == 0) {
+                    if (status == 0) {
                         shipcode = info.getShipnum();
                         if (postions != 1000) {
                             shipInfo infos = (shipInfo) parent.getAdapter().getItem(postions);
@@ -170,7 +170,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                         ToastHelper.Output(ProductDetailsActivity.this, "对不起，这艘船不可选，请选择其他船");
                     }
                 } else {
-                    if (STATUS == 0 || STATUS == 1 || STATUS == 2) {
+                    if (status == 0 || status == 1 || status == 2) {
                         shipcode = info.getShipnum();
                         if (postions != 1000) {
                             shipInfo infos = (shipInfo) parent.getAdapter().getItem(postions);
@@ -423,8 +423,10 @@ public class ProductDetailsActivity extends FragmentActivity {
                                 String time = wheelMain.getTime();
                                 tv_day.setText(time);
                                 try {
-                                    Date date = format.parse(time);
+                                    date = format.parse(time);
                                     tv_week.setText(HttpClient.getWeek(date));
+                                    imv_contract_ship.performClick(); // 换日期后回到包船并清掉已选的船
+                                    GetProductMessage("http://203.0.113.10:8889/user/getpackageinfo", pid, time);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -458,6 +460,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        pDialog.cancel();
                         try {
                             boolean status = response.getBoolean("status");
                             int code = response.getInt("code");
@@ -480,13 +483,18 @@ public class ProductDetailsActivity extends FragmentActivity {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable); // 连不上服务器时走这里
+                    }
+
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        pDialog.cancel();
                         isFlg = false;
                         ToastHelper.Output(ProductDetailsActivity.this, getResources().getString(R.string.wangluhuanjin));
 
                     }
                 });
-        pDialog.cancel();
     }
 
     public void onclck(View v) {
@@ -604,7 +612,11 @@ public class ProductDetailsActivity extends FragmentActivity {
                 tv_peo_boat.setText("元/船");
                 yu_ding_fang_si = 1;
                 tv_together_price.setText(pingchuan_price + getResources().getString(R.string.yuan));
-                adapter.updata(1000, isundertake);
+                shipcode = 0; // 换了预订方式，要重新选船
+                peoplenumber = 0;
+                if (adapter != null) { // 套餐信息还没拿到时没有船的列表
+                    adapter.updata(1000, isundertake);
+                }
                 tv_line.setVisibility(View.VISIBLE);
                 ry_swichbtn.setVisibility(View.VISIBLE);
                 btn_select_people_number.setText(chu_chuan_ren_shu + "");
@@ -625,7 +637,11 @@ public class ProductDetailsActivity extends FragmentActivity {
                 tv_peo_boat.setText("元/人");
                 yu_ding_fang_si = 0;
                 tv_together_price.setText(tv_product_price.getText().toString() + getResources().getString(R.string.yuan));
-                adapter.updata(1000, isundertake);
+                shipcode = 0; // 换了预订方式，要重新选船
+                peoplenumber = 0;
+                if (adapter != null) { // 套餐信息还没拿到时没有船的列表
+                    adapter.updata(1000, isundertake);
+                }
                 tv_line.setVisibility(View.GONE);
                 ry_swichbtn.setVisibility(View.GONE);
                 btn_select_people_number.setText(chu_chuan_ren_shu + "");
@@ -806,7 +822,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                             tv_day.setText(format.format(date));
                             tv_week.setText(HttpClient.getWeek(date));
                         }
-                        setAnimation(R.id.btn_add_day);
+                        imv_contract_ship.performClick(); // 换日期后回到包船并清掉已选的船
                         GetProductMessage("http://203.0.113.10:8889/user/getpackageinfo", pid, tv_day.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -824,7 +840,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                             tv_day.setText(format.format(date));
                             tv_week.setText(HttpClient.getWeek(date));
                         }
-                        setAnimation(R.id.btn_add_day);
+                        imv_contract_ship.performClick(); // 换日期后回到包船并清掉已选的船
                         GetProductMessage("http://203.0.113.10:8889/user/getpackageinfo", pid, tv_day.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -833,7 +849,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 break;
                 case R.id.ly_select_time:
                     selectTime();
-                    setAnimation(R.id.ly_select_time);
+                    setAnimation(isundertake ? R.id.btn_add_day : R.id.btn_subtract_day);
                     break;
                 case R.id.btn_add_people:
                     if (peoplenumber != 0) {

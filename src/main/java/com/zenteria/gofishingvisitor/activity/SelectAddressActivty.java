@@ -171,6 +171,7 @@ public class SelectAddressActivty extends Activity{
 					}
 					cursors.close();
 				}
+				sqLiteDatabase.close();
 			}
 			/*读取数据，进行数据首字母排序*/
 			Comparator cmp = new ChineseCharComp();  
@@ -202,11 +203,14 @@ public class SelectAddressActivty extends Activity{
 					if (cursors!=null&&cursors.getCount()>0) {
 						while(cursors.moveToNext()){
 							type=cursors.getInt(cursors.getColumnIndex("type"));
+							cursors.close();
+							sqLiteDatabase.close();
 							return type;
 						}
 					}
 					cursors.close();
 				}
+				sqLiteDatabase.close();
 			}
 		} 
 		catch(Exception e){

@@ -104,19 +104,23 @@ public class GrabbleResultAdapter extends BaseAdapter {
         holder.baochun_price.setText(total+"元");
         String peoplenum=info.getTv_peoplenum();
         holder.person_num.setText(peoplenum);
-        // Both strings must be plain decimal integers; anything else throws NumberFormatException
-        // and stops the row from rendering.
-        int prices = Integer.parseInt(total);
-        int pricess = Integer.parseInt(peoplenum);
-        int pric = 0;
-        // Per-person price rounds up. For example, 1000 for 3 people gives (1000 + 3) / 3 = 334,
-        // and 900 for 3 gives exactly 300. A head count of 0 throws ArithmeticException here.
-        if (prices % pricess == 0) {
-            pric = prices / pricess;
-        } else {
-             pric = (prices + pricess) / pricess;
+        // Both strings must be plain decimal integers and the head count above zero; otherwise the
+        // per-person price is left empty and the rest of the row still shows.
+        try {
+            int prices = Integer.parseInt(total);
+            int pricess = Integer.parseInt(peoplenum);
+            int pric = 0;
+            // Per-person price rounds up. For example, 1000 for 3 people gives (1000 + 3) / 3 = 334,
+            // and 900 for 3 gives exactly 300.
+            if (prices % pricess == 0) {
+                pric = prices / pricess;
+            } else {
+                 pric = (prices + pricess) / pricess;
+            }
+            holder.pinchuan_price.setText(pric + "元");
+        } catch (NumberFormatException | ArithmeticException e) {
+            holder.pinchuan_price.setText("");
         }
-        holder.pinchuan_price.setText(pric + "元");
         holder.loc.setText(info.getTv_city());
         holder.tv_introduce.setText(info.getTv_packagename());
         // The start time ends with a dash so that, next to end_time, the row reads as a range.

@@ -47,10 +47,12 @@ public class GrabbleListJson {
                             handler.sendMessage(message);
                             break;
 
-
+                        default:// 查询失败时也通知调用方，obj 为 null，与解析失败一样
+                            handler.sendMessage(handler.obtainMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage());
                 }
 
             }

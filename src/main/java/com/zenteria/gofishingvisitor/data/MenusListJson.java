@@ -41,6 +41,7 @@ public class MenusListJson {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                pd.cancel();
                 try {
                     boolean status = response.getBoolean("status");
                     int code = response.getInt("code");
@@ -49,12 +50,19 @@ public class MenusListJson {
                             case 200:
                                 JSONArray array=response.getJSONArray("result");
                                 readAllData(array,handler);
-                                break;
+                                return;
                         }
                     }
+                    ToastHelper.Output(context, response.optString("result")); // 服务器给出的原因
+                    handler.sendMessage(handler.obtainMessage(0, new ArrayList<MyOrderInfo>())); // 界面按没有订单刷新
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable); // 连不上服务器或出错时带 JSON 的回应
             }
 
             @Override
@@ -86,11 +94,12 @@ public class MenusListJson {
                 }
                 list.add(info);
             }
-            Message message = handler.obtainMessage();
-            message.obj = list;
-            handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // 某条订单数据不全时，仍显示已读出的订单
+        Message message = handler.obtainMessage();
+        message.obj = list;
+        handler.sendMessage(message);
     }
 }

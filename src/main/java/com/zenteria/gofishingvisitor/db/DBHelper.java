@@ -261,6 +261,7 @@ public final class DBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
         } catch (Exception e){
             Log.i(TAG, "Catch Exception: " + e.getMessage());
+            throw e;    //回滚后把错误交给调用方
         } finally {
             db.endTransaction();        //处理完成
         }

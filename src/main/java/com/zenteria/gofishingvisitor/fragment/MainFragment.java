@@ -294,6 +294,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {// 用户已离开，界面不在了
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS:
                     ArrayList<RecommendProductsInfo> info = (ArrayList<RecommendProductsInfo>) msg.obj;
@@ -331,7 +334,10 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
                     GridViewAdapter gridViewAdapter = new GridViewAdapter(getActivity(), activtyInfos);
                     gridView.setAdapter(gridViewAdapter);
                     viewPager.setAdapter(new GuidePageAdapter(getActivity(), views, viewPagerInfos));
-                    viewGroup.getChildAt(prosition).setBackgroundResource(R.drawable.dot_normal);
+                    prosition = currentItem = 0;// 新的adapter从第一张开始
+                    if (viewGroup.getChildCount() > 0) {
+                        viewGroup.getChildAt(prosition).setBackgroundResource(R.drawable.dot_normal);
+                    }
                     viewPager.setOnPageChangeListener(new GuidePageChangeListener());
                     break;
                 case 3:
@@ -402,9 +408,11 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
         pDialog = new ProgressDialog(this.getActivity());
         pDialog.setMessage(getResources().getString(R.string.zchaxun));
         pDialog.show();
+        final ProgressDialog dialog = pDialog;
         HttpClient.get("http://203.0.113.10:8889/user/getpackagerecommend",
                 new AsyncHttpResponseHandler() {
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        dialog.cancel();
                         try {
                             String responseString = new String(bytes, "utf-8");
                             JSONObject response = new JSONObject(responseString);
@@ -420,10 +428,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
                     }
 
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                        pDialog.cancel();
+                        dialog.cancel();
                     }
                 });
-        pDialog.cancel();
     }
 
     private void ImageListInfo(JSONArray jsonArray) {
@@ -518,7 +525,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
                         if (pDialog != null) {
                             pDialog.cancel();
                         }
-                        ToastHelper.Output(getActivity(),getActivity().getResources().getString(R.string.wangluhuanjin));
+                        if (getActivity() != null) {
+                            ToastHelper.Output(getActivity(),getActivity().getResources().getString(R.string.wangluhuanjin));
+                        }
                     }
                 });
     }
@@ -526,5 +535,6 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
     public void onDestroyView() {
         super.onDestroyView();
         scheduledExecutorService.shutdownNow();
+        isTask = true;// 视图重建时在onStart重新开始轮播
     }
 }
