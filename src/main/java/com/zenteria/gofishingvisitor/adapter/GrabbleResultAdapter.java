@@ -104,23 +104,7 @@ public class GrabbleResultAdapter extends BaseAdapter {
         holder.baochun_price.setText(total+"元");
         String peoplenum=info.getTv_peoplenum();
         holder.person_num.setText(peoplenum);
-        // Both strings must be plain decimal integers and the head count above zero; otherwise the
-        // per-person price is left empty and the rest of the row still shows.
-        try {
-            int prices = Integer.parseInt(total);
-            int pricess = Integer.parseInt(peoplenum);
-            int pric = 0;
-            // Per-person price rounds up. For example, 1000 for 3 people gives (1000 + 3) / 3 = 334,
-            // and 900 for 3 gives exactly 300.
-            if (prices % pricess == 0) {
-                pric = prices / pricess;
-            } else {
-                 pric = (prices + pricess) / pricess;
-            }
-            holder.pinchuan_price.setText(pric + "元");
-        } catch (NumberFormatException | ArithmeticException e) {
-            holder.pinchuan_price.setText("");
-        }
+        holder.pinchuan_price.setText(perPersonPrice(total, peoplenum));
         holder.loc.setText(info.getTv_city());
         holder.tv_introduce.setText(info.getTv_packagename());
         // The start time ends with a dash so that, next to end_time, the row reads as a range.
@@ -132,6 +116,28 @@ public class GrabbleResultAdapter extends BaseAdapter {
     }
 
 
+
+    /**
+     * Per-person price text for a boat of the given total price and head count, also used by the
+     * home list's MyAdapter. It rounds up: 1000 for 3 people gives (1000 + 3) / 3 = 334元, and 900
+     * for 3 gives exactly 300元. Both strings must be plain decimal integers and the head count
+     * above zero; otherwise the text is empty and the rest of the row still shows.
+     */
+    public static String perPersonPrice(String total, String peoplenum) {
+        try {
+            int prices = Integer.parseInt(total);
+            int pricess = Integer.parseInt(peoplenum);
+            int pric = 0;
+            if (prices % pricess == 0) {
+                pric = prices / pricess;
+            } else {
+                 pric = (prices + pricess) / pricess;
+            }
+            return pric + "元";
+        } catch (NumberFormatException | ArithmeticException e) {
+            return "";
+        }
+    }
 
     class ViewHolder
     {

@@ -122,19 +122,8 @@ public class MyAdapter extends BaseAdapter {
             e.printStackTrace();
 
         }
-        int prices = Integer.parseInt(infoMap.getPrice());
-        int pricess = Integer.parseInt(infoMap.getPeoplenum());
-        int pric = 0;
-        // Per-person price rounds up. For example, 500 for 4 gives (500 + 4) / 4 = 126, and 400
-        // for 4 gives exactly 100. A head count of 0 throws ArithmeticException, and non-numeric
-        // strings throw NumberFormatException.
-        if (prices % pricess == 0) {
-            pric = prices / pricess;
-        } else {
-            pric = (prices + pricess) / pricess;
-        }
-
-        viewHolder.pinchuan_price.setText(pric + "元");
+        // 每人价格与搜索结果同一算法；人数为 0 或不是整数时留空
+        viewHolder.pinchuan_price.setText(GrabbleResultAdapter.perPersonPrice(infoMap.getPrice(), infoMap.getPeoplenum()));
         imageLoader.displayImage(path, viewHolder.pic_tuijian, options, animateFirstListener);
         viewHolder.tv_introduce.setText(packagename);
         viewHolder.loc.setText(city);
