@@ -113,9 +113,9 @@ public class GrabbleResultActivity extends Activity implements XListView.IXListV
 	 * UI的刷新
 	 */
 	Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			List<GrabbleResultInfo> mlist = (List<GrabbleResultInfo>) msg.obj;
-			if (mlist.size() < 10) {
+			if (mlist.size() < PAGESIZE) {
 				listView.setPullLoadEnable(false);
 			}
 			if (PAGEINDEX == 1) {// 下拉刷新拿到第一页时换掉旧数据

@@ -36,7 +36,7 @@ public class IndexActivity extends FragmentActivity {
 	private MainFragment mainFragment;
 	private MyFragment myFragment;
 	private FragmentTransaction transaction;// 用于对Fragment执行操作的事务
-	private android.support.v4.app.FragmentManager fragmentManager;// 用于对Fragment管理
+	private FragmentManager fragmentManager;// 用于对Fragment管理
 	private LinearLayout lv_show_title;
 	private long exitTime = 0;
 	private List<CityInfo> cityInfoList = new ArrayList<CityInfo>();
@@ -128,7 +128,6 @@ public class IndexActivity extends FragmentActivity {
 	 * 退出键
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// 距上次按键超过2秒则提示，否则退出应用
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -138,10 +137,8 @@ public class IndexActivity extends FragmentActivity {
 				finish();
 				System.exit(0);
 			}
-			b = true;
-		} else {
-			b = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -85,12 +85,10 @@ public class LineItemActivity extends Activity {
 		try {
 			QRCodeWriter writer = new QRCodeWriter();
 			if (oid != null && !"".equals(oid) && oid.length() >= 1) {
-				writer.encode(oid,BarcodeFormat.QR_CODE,100,100);
 				//生成二维码图片
 		        Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-		        BitMatrix bitMatrix;
-			    bitMatrix = new QRCodeWriter().encode(oid, BarcodeFormat.QR_CODE, 100, 100, hints);
+		        BitMatrix bitMatrix = writer.encode(oid, BarcodeFormat.QR_CODE, 100, 100, hints);
 			    int width = 100;
 	            int height = 100;
 	            int[] pixels = new int[width * height];

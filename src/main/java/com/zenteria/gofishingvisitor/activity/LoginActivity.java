@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
 
 	};
 	private Handler handle = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1:
@@ -258,14 +258,11 @@ public class LoginActivity extends Activity {
 	private long exitTime = 0;
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_form_right);
-			z = true;
-		} else {
-			z = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return z;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -69,7 +69,7 @@ public class MyDiscountActivity extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handle = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1:

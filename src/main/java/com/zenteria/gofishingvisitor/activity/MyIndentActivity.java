@@ -153,7 +153,7 @@ public class MyIndentActivity extends Activity implements XListView.IXListViewLi
 			} else {
 				listView.setVisibility(View.GONE);
 			}
-			if(list.size()<10){
+			if(list.size()<PAGESIZE){
 				listView.setPullLoadEnable(false);
 			}else{
 				listView.setPullLoadEnable(true);

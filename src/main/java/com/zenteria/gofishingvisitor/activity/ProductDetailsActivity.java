@@ -386,7 +386,7 @@ public class ProductDetailsActivity extends FragmentActivity {
 
     public void setImageView(List<String> imageList) {
         if (imageList != null && imageList.size() > 0) {
-            String url = imageList.get(0).toString();
+            String url = imageList.get(0);
             ACache.put("url" + pid + godate + title, url, 24 * 60 * 60);
             img_product.setScaleType(ImageView.ScaleType.FIT_XY);
             imageLoader.displayImage(url, img_product, options, animateFirstListener);

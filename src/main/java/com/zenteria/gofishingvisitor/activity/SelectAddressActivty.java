@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -298,7 +299,7 @@ public class SelectAddressActivty extends Activity{
 		}).create();
 		Window win=builder.getWindow();
 		win.setGravity(Gravity.BOTTOM);
-		win.setLayout(width, -2);
+		win.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		win.setWindowAnimations(R.style.AnimBottom);
 		builder.show();
 	}

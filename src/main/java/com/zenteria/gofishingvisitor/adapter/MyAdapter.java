@@ -117,7 +117,7 @@ public class MyAdapter extends BaseAdapter {
         try {
             date = format.parse(infoMap.getGodate());
             String week = HttpClient.getWeek(date);
-            viewHolder.end_time.setText(HttpClient.getWeek(date));
+            viewHolder.end_time.setText(week);
         } catch (Exception e) {
             e.printStackTrace();
 

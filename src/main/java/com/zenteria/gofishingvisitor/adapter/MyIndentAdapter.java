@@ -139,7 +139,7 @@ public class MyIndentAdapter extends BaseAdapter {
         // raw date alone.
         String week="";
         try {
-            date = format.parse(info.getOrdergodate().toString());
+            date = format.parse(info.getOrdergodate());
            week =HttpClient.getWeek(date);
         } catch (Exception e) {
             e.printStackTrace();

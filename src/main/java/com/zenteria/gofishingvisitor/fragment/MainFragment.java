@@ -351,19 +351,19 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
 
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             viewGroup.getChildAt(prosition).setBackgroundResource(R.drawable.dot_focused);
-            viewGroup.getChildAt(arg0).setBackgroundResource(R.drawable.dot_normal);
-            prosition = arg0;
-            currentItem = arg0;
+            viewGroup.getChildAt(position).setBackgroundResource(R.drawable.dot_normal);
+            prosition = position;
+            currentItem = position;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenteria.gofishingvisitor.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -247,7 +248,7 @@ public class MyFragment extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 ) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_WITH_DATA:
                     Bitmap bitmaps = (Bitmap) intent.getExtras().get("data");
@@ -326,7 +327,7 @@ public class MyFragment extends Fragment{
                             case 200:
                                 JSONObject resultJson = jsonObject.getJSONObject("result");
                                 ACache.put("integral",resultJson.optString("intergral"));
-                                ACache.put("headurl", resultJson.optString("img").toString());
+                                ACache.put("headurl", resultJson.optString("img"));
                                 String headUrl = ACache.getAsString("headurl");
                                 Log.i("111111111111114444", headUrl);
                                 loadImage(resultJson.getString("img"));
