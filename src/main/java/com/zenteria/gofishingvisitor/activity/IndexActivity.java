@@ -30,7 +30,7 @@ public class IndexActivity extends FragmentActivity {
 	private ImageView img_search;
 	private RelativeLayout search_view;
 	private RadioButton Rbtn_main;
-	private RadioButton Rbtn_min;
+	private RadioButton Rbtn_mine;
 	private FrameLayout frameLayout;
 	private AutoCompleteTextView auto;
 	private MainFragment mainFragment;
@@ -48,7 +48,7 @@ public class IndexActivity extends FragmentActivity {
 		lv_show_title = (LinearLayout) findViewById(R.id.lv_show_title);
 		search_view = (RelativeLayout) findViewById(R.id.search_view);
 		Rbtn_main = (RadioButton) findViewById(R.id.rb_fragment_main);
-		Rbtn_min = (RadioButton) findViewById(R.id.rb_fragment_mine);
+		Rbtn_mine = (RadioButton) findViewById(R.id.rb_fragment_mine);
 		frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
 		auto = (AutoCompleteTextView) findViewById(R.id.actv);
 		auto.setInputType(0);

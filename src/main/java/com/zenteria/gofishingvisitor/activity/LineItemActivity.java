@@ -59,7 +59,7 @@ public class LineItemActivity extends Activity {
 		public void handleMessage(Message msg) {
 			String data = (String) msg.obj;
 			try {
-				stingJson(data);
+				parseOrder(data);
 				pDialog.cancel();
 				System.out.println(data);
 			} catch (Exception e) {
@@ -162,7 +162,7 @@ public class LineItemActivity extends Activity {
 	 * @param data
 	 * @throws Exception
 	 */
-	private void stingJson(String data) throws Exception{
+	private void parseOrder(String data) throws Exception{
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(data);
@@ -185,8 +185,8 @@ public class LineItemActivity extends Activity {
 					"\t"+"¥"+price);
 			tv_name.setText(name);
 			tv_proname.setText(proname);
-			String stuatus = UseOrderStatus.getStatus(status);
-			tv_state.setText(stuatus);
+			String statusText = UseOrderStatus.getStatus(status);
+			tv_state.setText(statusText);
 			String tel = json.optString("tel");
 			int type = json.optInt("type");
 			if(type == 0){
@@ -220,7 +220,7 @@ public class LineItemActivity extends Activity {
 					try {
 						JSONObject resultJson = new JSONObject(new String(responseBody,"UTF-8"));
 						Log.i("22222222222222222222",resultJson.toString());
-						stingJson(""+resultJson);
+						parseOrder(""+resultJson);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {

@@ -31,19 +31,19 @@ public class MyDiscountActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_discount_layout);
-		isitView();
+		initView();
 	}
 
-	private void isitView() {
+	private void initView() {
 		Button btn_return = (Button) findViewById(R.id.btn_return);
 		btn_dianji_2 = (Button) findViewById(R.id.btn_dianji_2);
 		Button btn_dianji = (Button) findViewById(R.id.btn_dianji);
-		btn_dianji_2.setOnClickListener(asdasd);
-		btn_dianji.setOnClickListener(asdasd);
-		btn_return.setOnClickListener(asdasd);
+		btn_dianji_2.setOnClickListener(clickListener);
+		btn_dianji.setOnClickListener(clickListener);
+		btn_return.setOnClickListener(clickListener);
 	}
 
-	View.OnClickListener asdasd = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -78,7 +78,7 @@ public class ProductDetailsActivity extends FragmentActivity {
     private ImageView imv_contract_ship, imv_fight_ship, gongshi_img, img_product;
     private RadioButton radio_shixiang, radio_xianlu, Rb_contract, Rb_mosaic;
     private Button btn_advisory, btn_reservation, btn_subtract_day, btn_add_day, btn_add_people, btn_subtract_people, btn_select_people_number;
-    private Animation mAnnotationMin, mAnnotationBig;
+    private Animation mAnimationMin, mAnimationBig;
     private Calendar mCalendar;
 
     private RadioGroup bottomRg;
@@ -100,7 +100,7 @@ public class ProductDetailsActivity extends FragmentActivity {
     private int yu_ding_fang_si = 1;
     private LinearLayout ly_select_time, ly_webview;
     private int width;
-    private MyScrollView scroview_viewscroview_view;
+    private MyScrollView scroview_view;
     private TouchWebView webView;
     private LayoutInflater inflater;
     int chu_chuan_ren_shu = 1, pingchuan_price, steamer_ticket, max;
@@ -117,7 +117,7 @@ public class ProductDetailsActivity extends FragmentActivity {
     private int STATUS;
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     boolean ismeal = false;
-    private List<Integer> isShop;
+    private List<Integer> ticketShips;
     private boolean isgroup = false;
     private int shipnum = 0;
     private boolean isFlg = false;
@@ -163,7 +163,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                         STATUS = info.getStatus();
                         info.setStatus(4);
                         peoplenumber = info.getRemainnum();
-                        adapter.updata(postions, isundertake);
+                        adapter.update(postions, isundertake);
                         chu_chuan_ren_shu = 1;
                         btn_select_people_number.setText(chu_chuan_ren_shu + "");
                     } else {
@@ -180,7 +180,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                         STATUS = info.getStatus();
                         info.setStatus(4);
                         peoplenumber = info.getRemainnum();
-                        adapter.updata(postions, isundertake);
+                        adapter.update(postions, isundertake);
                         chu_chuan_ren_shu = 1;
                         btn_select_people_number.setText(chu_chuan_ren_shu + "");
                     } else {
@@ -243,10 +243,10 @@ public class ProductDetailsActivity extends FragmentActivity {
 
     //获取工具
     private void getTool() {
-        mAnnotationBig = AnimationUtils.loadAnimation(this, R.anim.scalebig);
-        mAnnotationMin = AnimationUtils.loadAnimation(this, R.anim.scalemin);
-        mAnnotationBig.setFillAfter(true);
-        mAnnotationMin.setFillAfter(true);
+        mAnimationBig = AnimationUtils.loadAnimation(this, R.anim.scalebig);
+        mAnimationMin = AnimationUtils.loadAnimation(this, R.anim.scalemin);
+        mAnimationBig.setFillAfter(true);
+        mAnimationMin.setFillAfter(true);
         WindowManager wm = this.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -271,10 +271,10 @@ public class ProductDetailsActivity extends FragmentActivity {
         ry_btnText = (TextView) findViewById(R.id.ry_btnText);
         imv_contract_ship = (ImageView) findViewById(R.id.imv_contract_ship);
         imv_contract_ship.setBackgroundResource(R.drawable.xuanchuan_bied2);
-        imv_contract_ship.startAnimation(mAnnotationBig);
+        imv_contract_ship.startAnimation(mAnimationBig);
         imv_fight_ship = (ImageView) findViewById(R.id.imv_fight_ship);
         imv_fight_ship.setBackgroundResource(R.drawable.xuanchuan_bai);
-        scroview_viewscroview_view = (MyScrollView) findViewById(R.id.scroview_view);
+        scroview_view = (MyScrollView) findViewById(R.id.scroview_view);
 
         tv_title = (TextView) findViewById(R.id.tv_title_name);
         ry_swichbtn = (RelativeLayout) findViewById(R.id.ry_button);
@@ -293,7 +293,7 @@ public class ProductDetailsActivity extends FragmentActivity {
         horzontalist = (HorizontalListVIew) findViewById(R.id.horzontalist_view);
         webView = (TouchWebView) findViewById(R.id.web_view);
         webView.setFocusable(false);
-        scroview_viewscroview_view.fullScroll(ScrollView.FOCUS_UP);// 设置滚动条自动滑到顶部
+        scroview_view.fullScroll(ScrollView.FOCUS_UP);// 设置滚动条自动滑到顶部
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -360,14 +360,14 @@ public class ProductDetailsActivity extends FragmentActivity {
     private void setAnimation(int id) {
         if (id == R.id.btn_add_day) {
             imv_contract_ship.setBackgroundResource(R.drawable.xuanchuan_bied2);
-            imv_contract_ship.startAnimation(mAnnotationBig);
+            imv_contract_ship.startAnimation(mAnimationBig);
             imv_fight_ship.setBackgroundResource(R.drawable.xuanchuan_bai);
-            imv_fight_ship.startAnimation(mAnnotationMin);
+            imv_fight_ship.startAnimation(mAnimationMin);
         } else {
             imv_contract_ship.setBackgroundResource(R.drawable.xuanchuan_bai);
-            imv_contract_ship.startAnimation(mAnnotationMin);
+            imv_contract_ship.startAnimation(mAnimationMin);
             imv_fight_ship.setBackgroundResource(R.drawable.xuanchuan_bied2);
-            imv_fight_ship.startAnimation(mAnnotationBig);
+            imv_fight_ship.startAnimation(mAnimationBig);
         }
     }
 
@@ -587,14 +587,14 @@ public class ProductDetailsActivity extends FragmentActivity {
                         ly_webview.setVisibility(View.GONE);
                         tv_count.setText(palypath);
                         tv_count.setVisibility(View.VISIBLE);
-                        scroview_viewscroview_view.fullScroll(ScrollView.FOCUS_DOWN);// 设置滚动条自动滑到底部
+                        scroview_view.fullScroll(ScrollView.FOCUS_DOWN);// 设置滚动条自动滑到底部
                     }
                     break;
                     case R.id.radio_button_shixiang: {
                         ly_webview.setVisibility(View.GONE);
                         tv_count.setText(precautions);
                         tv_count.setVisibility(View.VISIBLE);
-                        scroview_viewscroview_view.fullScroll(ScrollView.FOCUS_DOWN);// 设置滚动条自动滑到底部
+                        scroview_view.fullScroll(ScrollView.FOCUS_DOWN);// 设置滚动条自动滑到底部
                     }
                     break;
                     default:
@@ -615,7 +615,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 shipcode = 0; // 换了预订方式，要重新选船
                 peoplenumber = 0;
                 if (adapter != null) { // 套餐信息还没拿到时没有船的列表
-                    adapter.updata(1000, isundertake);
+                    adapter.update(1000, isundertake);
                 }
                 tv_line.setVisibility(View.VISIBLE);
                 ry_swichbtn.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 shipcode = 0; // 换了预订方式，要重新选船
                 peoplenumber = 0;
                 if (adapter != null) { // 套餐信息还没拿到时没有船的列表
-                    adapter.updata(1000, isundertake);
+                    adapter.update(1000, isundertake);
                 }
                 tv_line.setVisibility(View.GONE);
                 ry_swichbtn.setVisibility(View.GONE);
@@ -697,8 +697,8 @@ public class ProductDetailsActivity extends FragmentActivity {
                         //开船时间
                         tv_clear_prot_time.setText(object.getString("starttime"));
                         //提供设施
-                        String name = object.getString("mfids");
-                        JSONArray array1 = new JSONArray(name);
+                        String mfids = object.getString("mfids");
+                        JSONArray array1 = new JSONArray(mfids);
                         StringBuffer buffer = new StringBuffer();
                         for (int i = 0; i < array1.length(); i++) {
                             buffer.append(array1.get(i).toString());
@@ -769,22 +769,22 @@ public class ProductDetailsActivity extends FragmentActivity {
                         int ship = Integer.parseInt(shipnum);
                         int people = Integer.parseInt(numpeople);
                         int tick = tickets.length();
-                        isShop = new ArrayList<Integer>();
+                        ticketShips = new ArrayList<Integer>();
                         for (int i = 0; i < tick; i++) {
                             shipInfo info = new shipInfo();
-                            JSONObject date = tickets.getJSONObject(i);
+                            JSONObject ticket = tickets.getJSONObject(i);
 
-                            int ships = date.getInt("shipnum");
-                            isShop.add(ships);
+                            int ships = ticket.getInt("shipnum");
+                            ticketShips.add(ships);
 
-                            info.setShipnum(date.getInt("shipnum"));
-                            info.setRemainnum(date.getInt("remainnum"));
-                            info.setStatus(date.getInt("status"));
+                            info.setShipnum(ticket.getInt("shipnum"));
+                            info.setRemainnum(ticket.getInt("remainnum"));
+                            info.setStatus(ticket.getInt("status"));
                             shipInfoList.add(info);
                         }
 
                         for (int j = 1; j <= ship; j++) {
-                            if (!isShop.contains(j)) {
+                            if (!ticketShips.contains(j)) {
                                 shipInfo info = new shipInfo();
                                 info.setShipnum(j);
                                 info.setRemainnum(people);

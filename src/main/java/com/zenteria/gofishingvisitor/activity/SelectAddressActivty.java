@@ -87,12 +87,12 @@ public class SelectAddressActivty extends Activity{
 		setContentView(view);
 		lv_city=(ListView)view.findViewById(R.id.lv_city);//获取listview
 		initView();//初始化布局控件
-		getAlways();//获取全国城市名称并转拼音首字母
+		getAllCities();//获取全国城市名称并转拼音首字母
 		getHotsearchkey();//获取热门搜索城市
-		GridView layout=(GridView)view.findViewById(R.id.public_hotcity_list);//热门gridview
+		GridView hotCityGrid=(GridView)view.findViewById(R.id.public_hotcity_list);//热门gridview
 		adapter=new HotCityGridAdapter(this,hotsList);
-		layout.setAdapter(adapter);//热门搜索城市gridview适配器
-		layout.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		hotCityGrid.setAdapter(adapter);//热门搜索城市gridview适配器
+		hotCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -155,7 +155,7 @@ public class SelectAddressActivty extends Activity{
 	/**
 	 * 获取全国地址享有，及转换成拼音首字母
 	 */
-	public void getAlways() {
+	public void getAllCities() {
 		cityName=new ArrayList<String>();
 		sortModels=new ArrayList<SortModel>();
 		SQLiteDatabase sqLiteDatabase;

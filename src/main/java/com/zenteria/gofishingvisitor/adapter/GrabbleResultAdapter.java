@@ -27,16 +27,16 @@ import java.util.List;
 public class GrabbleResultAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
-    private List<GrabbleResultInfo> joke_list;
+    private List<GrabbleResultInfo> info_list;
     private Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private   ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public GrabbleResultAdapter(Context context, List<GrabbleResultInfo> joke_list)
+    public GrabbleResultAdapter(Context context, List<GrabbleResultInfo> info_list)
     {
         this.context=context;
-        this.joke_list=joke_list;
+        this.info_list=info_list;
         inflater=LayoutInflater.from(context);
         imageLoader=ImageLoader.getInstance();
         // The same options object is shared by every row: a missing or failed URL shows
@@ -58,15 +58,15 @@ public class GrabbleResultAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // A null list counts as empty, but getItem and getView still call joke_list directly, so
+        // A null list counts as empty, but getItem and getView still call info_list directly, so
         // they are only safe while the count is above zero.
-        return joke_list==null?0:joke_list.size();
+        return info_list==null?0:info_list.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return joke_list.get(position);
+        return info_list.get(position);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GrabbleResultAdapter extends BaseAdapter {
         {
             holder=(ViewHolder) convertView.getTag();
         }
-        GrabbleResultInfo info=joke_list.get(position);
+        GrabbleResultInfo info=info_list.get(position);
         String total=info.getTv_price();
         holder.baochun_price.setText(total+"元");
         String peoplenum=info.getTv_peoplenum();
@@ -125,15 +125,15 @@ public class GrabbleResultAdapter extends BaseAdapter {
      */
     public static String perPersonPrice(String total, String peoplenum) {
         try {
-            int prices = Integer.parseInt(total);
-            int pricess = Integer.parseInt(peoplenum);
-            int pric = 0;
-            if (prices % pricess == 0) {
-                pric = prices / pricess;
+            int totalPrice = Integer.parseInt(total);
+            int people = Integer.parseInt(peoplenum);
+            int perPerson;
+            if (totalPrice % people == 0) {
+                perPerson = totalPrice / people;
             } else {
-                 pric = (prices + pricess) / pricess;
+                 perPerson = (totalPrice + people) / people;
             }
-            return pric + "元";
+            return perPerson + "元";
         } catch (NumberFormatException | ArithmeticException e) {
             return "";
         }

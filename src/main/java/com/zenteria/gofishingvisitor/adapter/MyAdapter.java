@@ -43,7 +43,7 @@ public class MyAdapter extends BaseAdapter {
     DisplayImageOptions options;
     private   ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private static final String TAG = "MyAdapter";
-    private RecommendProductsInfo infoMap;
+    private RecommendProductsInfo product;
 
     public MyAdapter(ArrayList<RecommendProductsInfo> info, Context context) {
         // The constructor calls info.size() here, so a null list throws at once.
@@ -105,17 +105,17 @@ public class MyAdapter extends BaseAdapter {
 
 
 
-        infoMap = info.get(position);
-        String path = infoMap.getUrlPic();
-        String packagename = infoMap.getPackagename();
-        String city = infoMap.getCity();
-        String price = infoMap.getPrice();
-        String peoplenum = infoMap.getPeoplenum();
+        product = info.get(position);
+        String path = product.getUrlPic();
+        String packagename = product.getPackagename();
+        String city = product.getCity();
+        String price = product.getPrice();
+        String peoplenum = product.getPeoplenum();
         Date date = null;
         // If the go date does not parse as yyyy-MM-dd, the exception is only logged, and end_time
         // keeps whatever text the recycled view held before.
         try {
-            date = format.parse(infoMap.getGodate());
+            date = format.parse(product.getGodate());
             String week = HttpClient.getWeek(date);
             viewHolder.end_time.setText(week);
         } catch (Exception e) {
@@ -123,13 +123,13 @@ public class MyAdapter extends BaseAdapter {
 
         }
         // 每人价格与搜索结果同一算法；人数为 0 或不是整数时留空
-        viewHolder.pinchuan_price.setText(GrabbleResultAdapter.perPersonPrice(infoMap.getPrice(), infoMap.getPeoplenum()));
+        viewHolder.pinchuan_price.setText(GrabbleResultAdapter.perPersonPrice(product.getPrice(), product.getPeoplenum()));
         imageLoader.displayImage(path, viewHolder.pic_tuijian, options, animateFirstListener);
         viewHolder.tv_introduce.setText(packagename);
         viewHolder.loc.setText(city);
         viewHolder.person_num.setText(peoplenum + "人");
         viewHolder.baochun_price.setText(price + "元");
-        viewHolder.day.setText(infoMap.getGodate());
+        viewHolder.day.setText(product.getGodate());
 
         return convertView;
 

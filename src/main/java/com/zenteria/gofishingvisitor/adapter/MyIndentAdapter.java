@@ -29,16 +29,16 @@ import java.util.List;
 public class MyIndentAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
-	List<MyOrderInfo> joke_list;
-	ViewHolder haold;
+	List<MyOrderInfo> info_list;
+	ViewHolder holder;
     ImageLoader imageLoader;
     DisplayImageOptions options;
     private SimpleDateFormat format;
     private  ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-	public MyIndentAdapter(Context context, List<MyOrderInfo> joke_list) {
+	public MyIndentAdapter(Context context, List<MyOrderInfo> info_list) {
 		this.context = context;
-		this.joke_list = joke_list;
+		this.info_list = info_list;
 		imageLoader=ImageLoader.getInstance();
         format=new SimpleDateFormat ("yyyy-MM-dd");
 		inflater = LayoutInflater.from(context);
@@ -58,14 +58,14 @@ public class MyIndentAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// A null list counts as empty, but getItem and getView read joke_list without checking it.
-		return joke_list == null ? 0 : joke_list.size();
+		// A null list counts as empty, but getItem and getView read info_list without checking it.
+		return info_list == null ? 0 : info_list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return joke_list.get(position);
+		return info_list.get(position);
 	}
 
 	@Override
@@ -78,25 +78,25 @@ public class MyIndentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.my_oreder_item, null);
-			haold = new ViewHolder();
-			haold.orderName = (TextView) convertView.findViewById(R.id.tv_name);
-			haold.orderTime = (TextView) convertView.findViewById(R.id.tv_orderdate);
-			haold.orderGoTime = (TextView) convertView
+			holder = new ViewHolder();
+			holder.orderName = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.orderTime = (TextView) convertView.findViewById(R.id.tv_orderdate);
+			holder.orderGoTime = (TextView) convertView
 					.findViewById(R.id.tv_godate);
-			haold.orderAddress = (TextView) convertView
+			holder.orderAddress = (TextView) convertView
 					.findViewById(R.id.tv_orderaddress);
-			haold.orderPrice = (TextView) convertView
+			holder.orderPrice = (TextView) convertView
 					.findViewById(R.id.tv_oreder_price);
-			haold.orderImg = (ImageView) convertView
+			holder.orderImg = (ImageView) convertView
 					.findViewById(R.id.imag_order);
-			convertView.setTag(haold);
+			convertView.setTag(holder);
 		} else {
-			haold = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		MyOrderInfo info = joke_list.get(position);
-		haold.orderName.setText(info.getOrdername());
-		haold.orderTime.setText("订单时间:" + info.getOrderdate());
-		haold.orderAddress.setText("出发地址:" + info.getOrderaddress());
+		MyOrderInfo info = info_list.get(position);
+		holder.orderName.setText(info.getOrdername());
+		holder.orderTime.setText("订单时间:" + info.getOrderdate());
+		holder.orderAddress.setText("出发地址:" + info.getOrderaddress());
         String str = "";
         // Switching on a String throws NullPointerException if the status is null. Any code
         // outside 0 to 9 leaves str empty, so only ":￥" and the price are shown. Codes 8 and 9
@@ -133,7 +133,7 @@ public class MyIndentAdapter extends BaseAdapter {
                 str = "投诉";
                 break;
         }
-		haold.orderPrice.setText(str + ":￥" + info.getOrderprice());
+		holder.orderPrice.setText(str + ":￥" + info.getOrderprice());
 		Date date = null;
         // The weekday stays empty when the go date fails to parse, so the row falls back to the
         // raw date alone.
@@ -145,9 +145,9 @@ public class MyIndentAdapter extends BaseAdapter {
             e.printStackTrace();
 
         }
-		haold.orderGoTime.setText(info.getOrdergodate() + " " + week);
+		holder.orderGoTime.setText(info.getOrdergodate() + " " + week);
 		String orderimgUrl=info.getOrderimgUrl();
-		imageLoader.displayImage(orderimgUrl, haold.orderImg, options, animateFirstListener);
+		imageLoader.displayImage(orderimgUrl, holder.orderImg, options, animateFirstListener);
 		return convertView;
 	}
 

@@ -37,7 +37,7 @@ public class ShipRemainnumAdapter extends BaseAdapter {
 	 * Switches mode and the stored position, then redraws every row, since the view type of each
 	 * row may change.
 	 */
-	public void updata(int positions,boolean isship){
+	public void update(int positions,boolean isship){
 		this.isShip=isship;
 		this.positions=positions;
 		notifyDataSetChanged();
@@ -66,21 +66,21 @@ public class ShipRemainnumAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		int type=0;
 		shipInfo info=infos.get(position);
-		int stustas=info.getStatus();
+		int status=info.getStatus();
 		if(this.isShip){
-			if(stustas==0){
+			if(status==0){
               type=0;
 			}else{
-				if(stustas==4){
+				if(status==4){
 					type=2;
 				}else{
 					type=1;
 				}
 			}
 		}else{
-			if(stustas==4){
+			if(status==4){
 				type=2;
-			}else if(stustas==3){
+			}else if(status==3){
 				type=1;
 			}
 		}

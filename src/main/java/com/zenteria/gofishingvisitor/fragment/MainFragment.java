@@ -71,7 +71,7 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
     private ViewPager viewPager;
     private ArrayAdapter<String> arr_adapter;
     private int currentItem;
-    private int prosition = 0;
+    private int oldPosition = 0;
     private ScheduledExecutorService scheduledExecutorService;
     private ViewPagerTask task;
     private ArrayList<RecommendProductsInfo> list;
@@ -334,9 +334,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
                     GridViewAdapter gridViewAdapter = new GridViewAdapter(getActivity(), activtyInfos);
                     gridView.setAdapter(gridViewAdapter);
                     viewPager.setAdapter(new GuidePageAdapter(getActivity(), views, viewPagerInfos));
-                    prosition = currentItem = 0;// 新的adapter从第一张开始
+                    oldPosition = currentItem = 0;// 新的adapter从第一张开始
                     if (viewGroup.getChildCount() > 0) {
-                        viewGroup.getChildAt(prosition).setBackgroundResource(R.drawable.dot_normal);
+                        viewGroup.getChildAt(oldPosition).setBackgroundResource(R.drawable.dot_normal);
                     }
                     viewPager.setOnPageChangeListener(new GuidePageChangeListener());
                     break;
@@ -360,9 +360,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
 
         @Override
         public void onPageSelected(int position) {
-            viewGroup.getChildAt(prosition).setBackgroundResource(R.drawable.dot_focused);
+            viewGroup.getChildAt(oldPosition).setBackgroundResource(R.drawable.dot_focused);
             viewGroup.getChildAt(position).setBackgroundResource(R.drawable.dot_normal);
-            prosition = position;
+            oldPosition = position;
             currentItem = position;
         }
     }
@@ -438,9 +438,9 @@ public class MainFragment extends Fragment implements DatePickerDialog.OnDateSet
             list = new ArrayList<RecommendProductsInfo>();
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject json = jsonArray.getJSONObject(j);
-                RecommendProductsInfo infoMap = new RecommendProductsInfo();
-                infoMap.fromJSonPacket(json);
-                list.add(infoMap);
+                RecommendProductsInfo info = new RecommendProductsInfo();
+                info.fromJSonPacket(json);
+                list.add(info);
             }
             Message msg = new Message();
             msg.what = SUCCESS;

@@ -119,8 +119,8 @@ public class MyFragment extends Fragment{
             btn_withdraw.setText("登陆");
         }else {
             String imgurl=ACache.getAsString("headurl");
-            String trl=ACache.getAsString("tel");
-            tv_biaoti.setText(trl);
+            String tel=ACache.getAsString("tel");
+            tv_biaoti.setText(tel);
             loadImage(imgurl);
             rl_my_youhuiquan.setVisibility(View.VISIBLE);
             rl_my_orders.setVisibility(View.VISIBLE);
@@ -252,20 +252,20 @@ public class MyFragment extends Fragment{
             switch (requestCode) {
                 case CAMERA_WITH_DATA:
                     Bitmap bitmaps = (Bitmap) intent.getExtras().get("data");
-                    FileOutputStream b = null;
+                    FileOutputStream out = null;
                     File file = new File("/sdcard/Image/");
                     file.mkdirs();// 创建文件夹
                     String fileName = "/sdcard/Image/holder.jpg";
                     try {
-                        b = new FileOutputStream(fileName);
-                        bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        out = new FileOutputStream(fileName);
+                        bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (b != null) {
+                        if (out != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                out.flush();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
