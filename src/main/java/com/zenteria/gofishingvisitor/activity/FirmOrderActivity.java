@@ -131,7 +131,6 @@ public class FirmOrderActivity extends Activity {
                             if (status) {
                                     switch (code) {
                                     case 200:
-                                        progressDialog.cancel();
                                         orderId = response.getString("result"); // 获取到服务器返回来的orderid
                                         Intent intent = new Intent();
                                         Bundle bundle = new Bundle();
@@ -143,7 +142,6 @@ public class FirmOrderActivity extends Activity {
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                         FirmOrderActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
-                                        progressDialog.cancel();
                                         FirmOrderActivity.this.finish();
                                         return;
 

@@ -160,7 +160,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                             infos.setStatus(STATUS);
                         }
                         postions = position;
-                        STATUS = info.getStatus();
+                        STATUS = status;
                         info.setStatus(4);
                         peoplenumber = info.getRemainnum();
                         adapter.update(postions, isundertake);
@@ -177,7 +177,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                             infos.setStatus(STATUS);
                         }
                         postions = position;
-                        STATUS = info.getStatus();
+                        STATUS = status;
                         info.setStatus(4);
                         peoplenumber = info.getRemainnum();
                         adapter.update(postions, isundertake);
@@ -354,6 +354,15 @@ public class ProductDetailsActivity extends FragmentActivity {
         });
         imageLoader = ImageLoader.getInstance();
         ACache = ASimpleCache.get(this);
+    }
+
+    // 换了预订方式，要重新选船
+    private void clearShipChoice() {
+        shipcode = 0;
+        peoplenumber = 0;
+        if (adapter != null) { // 套餐信息还没拿到时没有船的列表
+            adapter.update(1000, isundertake);
+        }
     }
 
     //动画选择
@@ -612,11 +621,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 tv_peo_boat.setText("元/船");
                 yu_ding_fang_si = 1;
                 tv_together_price.setText(pingchuan_price + getResources().getString(R.string.yuan));
-                shipcode = 0; // 换了预订方式，要重新选船
-                peoplenumber = 0;
-                if (adapter != null) { // 套餐信息还没拿到时没有船的列表
-                    adapter.update(1000, isundertake);
-                }
+                clearShipChoice();
                 tv_line.setVisibility(View.VISIBLE);
                 ry_swichbtn.setVisibility(View.VISIBLE);
                 btn_select_people_number.setText(chu_chuan_ren_shu + "");
@@ -637,11 +642,7 @@ public class ProductDetailsActivity extends FragmentActivity {
                 tv_peo_boat.setText("元/人");
                 yu_ding_fang_si = 0;
                 tv_together_price.setText(tv_product_price.getText().toString() + getResources().getString(R.string.yuan));
-                shipcode = 0; // 换了预订方式，要重新选船
-                peoplenumber = 0;
-                if (adapter != null) { // 套餐信息还没拿到时没有船的列表
-                    adapter.update(1000, isundertake);
-                }
+                clearShipChoice();
                 tv_line.setVisibility(View.GONE);
                 ry_swichbtn.setVisibility(View.GONE);
                 btn_select_people_number.setText(chu_chuan_ren_shu + "");

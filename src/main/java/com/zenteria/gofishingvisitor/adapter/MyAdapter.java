@@ -123,7 +123,7 @@ public class MyAdapter extends BaseAdapter {
 
         }
         // 每人价格与搜索结果同一算法；人数为 0 或不是整数时留空
-        viewHolder.pinchuan_price.setText(GrabbleResultAdapter.perPersonPrice(product.getPrice(), product.getPeoplenum()));
+        viewHolder.pinchuan_price.setText(GrabbleResultAdapter.perPersonPrice(price, peoplenum));
         imageLoader.displayImage(path, viewHolder.pic_tuijian, options, animateFirstListener);
         viewHolder.tv_introduce.setText(packagename);
         viewHolder.loc.setText(city);
