@@ -78,13 +78,9 @@ public class AccountTest {
         assertFalse(a.isFinishing());
         // 登录回错误状态、连不上服务器：关掉等待框并提示
         System.setProperty("gofishing.server", "http://127.0.0.1:" + server().port() + "/none");
-        a.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "验证码或手机好有误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        clickUntilToastAndDialogClosed(a.findViewById(R.id.btn_login), "验证码或手机好有误");
         System.setProperty("gofishing.server", "http://127.0.0.1:1");
-        a.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> a.getString(R.string.wangluhuanjin).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        clickUntilToastAndDialogClosed(a.findViewById(R.id.btn_login), a.getString(R.string.wangluhuanjin));
     }
 
     @Test
@@ -163,12 +159,15 @@ public class AccountTest {
 
         // 服务器不认这个用户、连不上服务器：关掉等待框并提示
         cache().put("id", "99999");
-        a.findViewById(R.id.btn_my_order_all).performClick();
-        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        clickUntilToastAndDialogClosed(a.findViewById(R.id.btn_my_order_all), "用户不存在");
         System.setProperty("gofishing.server", "http://127.0.0.1:1");
-        a.findViewById(R.id.btn_my_order_all).performClick();
-        waitFor(() -> a.getString(R.string.wangluhuanjin).equals(ShadowToast.getTextOfLatestToast()));
+        clickUntilToastAndDialogClosed(a.findViewById(R.id.btn_my_order_all), a.getString(R.string.wangluhuanjin));
+    }
+
+    /** 点按钮，等到出现这条提示，且等待框已关掉 */
+    private static void clickUntilToastAndDialogClosed(View button, String toast) throws Exception {
+        button.performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
